@@ -81,6 +81,10 @@ public class HostList {
         hostTwSp.add(new Host("http://203.0.113.30", 15, "region-five.example "));
         HOSTS.put("tw_sp",hostTwSp);
 
+        List<Host> hostLocal = new ArrayList<>();
+        hostLocal.add(new Host("http://127.0.0.1:8370", 15, ""));
+        HOSTS.put("local",hostLocal);
+
     }
 
     public static final List<Host> getDefault() {

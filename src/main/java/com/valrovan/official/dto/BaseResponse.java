@@ -1,0 +1,27 @@
+package com.valrovan.official.dto;
+
+/**
+ * Every answer holds code (0 is success) and msg.
+ */
+public class BaseResponse {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+}

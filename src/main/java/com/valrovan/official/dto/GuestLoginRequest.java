@@ -1,0 +1,5 @@
+package com.valrovan.official.dto;
+
+public class GuestLoginRequest extends BaseRequest {
+
+}

@@ -1,0 +1,4 @@
+package com.valrovan.sdk.vo;
+
+public class AppInfo extends com.valrovan.official.vo.AppInfo {
+}

@@ -1,0 +1,4 @@
+package com.valrovan.sdk.vo;
+
+public class PayResult extends com.valrovan.official.vo.PayResult {
+}
