@@ -129,6 +129,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             UserBean bean = new UserBean();
             bean.setAccount(intent.getStringExtra(EXTRA_USERNAME));
             bean.setLogin_token(intent.getStringExtra(EXTRA_TOKEN));
+            mEvent.selectAccount(bean);
             if (!intent.getBooleanExtra(EXTRA_ISSHOWBACK, true)) {
                 mBackIBtn.setVisibility(View.GONE);
                 mCloseBtn.setVisibility(View.GONE);
@@ -262,6 +263,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         }
 
         void selectAccount(UserBean bean) {
+            mAccountEdt.setText(bean.getAccount());
+            mDropdownWindow.dismiss();
         }
 
         void removeAccount(String account) {
