@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrovan.h5frame.MainActivity;
 import com.valrovan.h5frame.reactive.WebViewJavaScriptFunctionImpl;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.SaveAccountActivity;
 import com.valrovan.official.common.ValroVanContext;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.official.vo.CertResult;
@@ -65,7 +68,8 @@ public abstract class AppTestCase {
      * The app keeps its singletons in static fields named sXxx; a new process starts with none.
      */
     private static void resetStatics() throws Exception {
-        Path classes = new File(ValroVanContext.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+        Path classes = new File(ClassLoader.getSystemResource("com/valrovan/official/common/ValroVanContext.class").toURI())
+                .toPath().getParent().getParent().getParent().getParent().getParent();
         List<String> names;
         try (Stream<Path> files = Files.walk(classes.resolve("com/valrovan"))) {
             names = files.map(p -> classes.relativize(p).toString())
@@ -153,11 +157,6 @@ public abstract class AppTestCase {
         return main;
     }
 
-    protected static WebView webView(MainActivity main) {
-        return (WebView) main.findViewById(android.R.id.content).getRootView().findViewWithTag(null) instanceof WebView
-                ? null : findWebView(main.getWindow().getDecorView());
-    }
-
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -200,6 +199,18 @@ public abstract class AppTestCase {
             JsonObject request = JsonParser.parseString(url.substring(prefix.length(), url.length() - 2)).getAsJsonObject();
             return funcName.equals(request.get("funcName").getAsString()) ? request : null;
         });
+    }
+
+    /**
+     * The page asks for a login and the player takes the guest path; returns the page's callback.
+     */
+    protected static JsonObject loginAsGuest(MainActivity main) {
+        pageCall(main, "doLogin", "[]");
+        IndexActivity index = next(IndexActivity.class);
+        ((CheckBox) view(index, "ln5_account_regist_protocal_chk")).setChecked(true);
+        click(index, "ln5_index_guest_btn");
+        click(next(SaveAccountActivity.class), "ln_save_account_confirm_btn");
+        return pageCallback(main, "doLogin");
     }
 
     protected static View view(Activity screen, String id) {
