@@ -156,6 +156,12 @@ public class Backend {
     /** The devices activated through /v5/fusion/activate: their uuid, or oaid when uuid is empty (a copy). */
     public synchronized Set<String> activatedDevices() { return new LinkedHashSet<>(activated); }
 
+    /** The role last reported for that player (a copy), or null. */
+    public synchronized Map<String, String> role(String unionUid) {
+        Map<String, String> role = roles.get(unionUid);
+        return role == null ? null : new TreeMap<>(role);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         Thread.currentThread().join();
