@@ -10,7 +10,324 @@ package com.valrovan.h5frame;
 public final class R {
     public static final class attr {
     }
+    public static final class color {
+        /**  CodeCountActivity: an empty code box ("-") and a filled one 
+         */
+        public static final int ln5sdk_edit_hint_txt=0x7f040000;
+        public static final int ln5sdk_edit_txt=0x7f040001;
+        public static final int ln_code_box_bg=0x7f040008;
+        public static final int ln_dialog_bg=0x7f040006;
+        public static final int ln_link=0x7f040004;
+        public static final int ln_page_bg=0x7f040005;
+        public static final int ln_rebate_red=0x7f040007;
+        public static final int ln_shade_bg=0x7f040009;
+        /**  plain screen colours used by the layouts 
+         */
+        public static final int ln_text=0x7f040002;
+        public static final int ln_text_light=0x7f040003;
+        public static final int ln_white=0x7f04000a;
+    }
+    public static final class drawable {
+        public static final int ln5_index_account_no_ln_btn=0x7f020000;
+        public static final int ln5_psw_can_see=0x7f020001;
+        public static final int ln5_psw_no_see=0x7f020002;
+        public static final int ln_fusion_rebate_frame1=0x7f020003;
+        public static final int ln_fusion_rebate_frame2=0x7f020004;
+        public static final int ln_fusion_rebate_gif=0x7f020005;
+        public static final int ln_fusion_rebate_small_left=0x7f020006;
+        public static final int ln_fusion_rebate_small_right=0x7f020007;
+        public static final int ln_icon_back=0x7f020008;
+        public static final int ln_icon_close=0x7f020009;
+        public static final int ln_icon_forward=0x7f02000a;
+    }
+    public static final class id {
+        public static final int close_redBate_btn_new=0x7f070063;
+        public static final int get_redBate_btn_new=0x7f070064;
+        public static final int img_rebate=0x7f070075;
+        public static final int ln4_login_record_list=0x7f070002;
+        public static final int ln4_login_record_remove_ibtn=0x7f070001;
+        public static final int ln4_login_record_txt=0x7f070000;
+        public static final int ln4_mobile_regist_account_regist_txt=0x7f07000c;
+        public static final int ln4_mobile_regist_accout_edt=0x7f070004;
+        public static final int ln4_mobile_regist_back_ibtn=0x7f070003;
+        public static final int ln4_mobile_regist_code_btn=0x7f070006;
+        public static final int ln4_mobile_regist_code_edt=0x7f070005;
+        public static final int ln4_mobile_regist_guest_txt=0x7f07000d;
+        public static final int ln4_mobile_regist_protocal_chk=0x7f070009;
+        public static final int ln4_mobile_regist_protocal_txt=0x7f07000a;
+        public static final int ln4_mobile_regist_psw_chk=0x7f070008;
+        public static final int ln4_mobile_regist_psw_edt=0x7f070007;
+        public static final int ln4_mobile_regist_submit_btn=0x7f07000b;
+        public static final int ln4_py_bg_layout=0x7f07000e;
+        public static final int ln4_py_close_btn=0x7f070010;
+        public static final int ln4_py_info_account_txt=0x7f070013;
+        public static final int ln4_py_info_amount_txt=0x7f070012;
+        public static final int ln4_py_info_goodname_txt=0x7f070011;
+        public static final int ln4_py_left_btn=0x7f070014;
+        public static final int ln4_py_phone_txt=0x7f07001b;
+        public static final int ln4_py_qq_txt=0x7f070019;
+        public static final int ln4_py_right_btn=0x7f070017;
+        public static final int ln4_py_scroll=0x7f070015;
+        public static final int ln4_py_scroll_layout=0x7f070016;
+        public static final int ln4_py_selector_img=0x7f07001c;
+        public static final int ln4_py_selector_txt=0x7f07001d;
+        public static final int ln4_py_tips_txt=0x7f070018;
+        public static final int ln4_py_title=0x7f07000f;
+        public static final int ln4_py_weixin_txt=0x7f07001a;
+        public static final int ln5_account_index_protocal_txt=0x7f070039;
+        public static final int ln5_account_index_user_txt=0x7f070038;
+        public static final int ln5_account_regist_accout_edt=0x7f070020;
+        public static final int ln5_account_regist_back_ibtn=0x7f07001e;
+        public static final int ln5_account_regist_close_ibtn=0x7f07001f;
+        public static final int ln5_account_regist_password_see=0x7f070022;
+        public static final int ln5_account_regist_password_see_btn=0x7f070023;
+        public static final int ln5_account_regist_protocal_chk=0x7f070027;
+        public static final int ln5_account_regist_protocal_txt=0x7f070029;
+        public static final int ln5_account_regist_psw_edt=0x7f070021;
+        public static final int ln5_account_regist_submit_btn=0x7f07002a;
+        public static final int ln5_account_regist_sure_password_see=0x7f070025;
+        public static final int ln5_account_regist_sure_password_see_btn=0x7f070026;
+        public static final int ln5_account_regist_sure_psw_edt=0x7f070024;
+        public static final int ln5_account_regist_user_txt=0x7f070028;
+        public static final int ln5_forget_password_accout_edt=0x7f07002d;
+        public static final int ln5_forget_password_back_ibtn=0x7f07002b;
+        public static final int ln5_forget_password_close_ibtn=0x7f07002c;
+        public static final int ln5_forget_password_code_btn=0x7f07002f;
+        public static final int ln5_forget_password_code_edt=0x7f07002e;
+        public static final int ln5_forget_password_psw_edt=0x7f070030;
+        public static final int ln5_forget_password_see=0x7f070031;
+        public static final int ln5_forget_password_see_btn=0x7f070032;
+        public static final int ln5_forget_password_submit_btn=0x7f070033;
+        public static final int ln5_index_account_btn=0x7f07003c;
+        public static final int ln5_index_back_btn=0x7f070034;
+        public static final int ln5_index_close_btn=0x7f070035;
+        public static final int ln5_index_guest_btn=0x7f07003b;
+        public static final int ln5_index_next_btn=0x7f07003a;
+        public static final int ln5_index_phone_edt=0x7f070037;
+        public static final int ln5_login_accout_edt=0x7f07003f;
+        public static final int ln5_login_back_btn=0x7f07003d;
+        public static final int ln5_login_close_btn=0x7f07003e;
+        public static final int ln5_login_forget_psw_btn=0x7f070044;
+        public static final int ln5_login_guest_img=0x7f070045;
+        public static final int ln5_login_guest_txt=0x7f070046;
+        public static final int ln5_login_password_see=0x7f070041;
+        public static final int ln5_login_password_see_btn=0x7f070042;
+        public static final int ln5_login_psw_edt=0x7f070040;
+        public static final int ln5_login_register_hint_txt=0x7f070047;
+        public static final int ln5_login_submit_btn=0x7f070043;
+        public static final int ln5_phone_code_back_btn=0x7f070049;
+        public static final int ln5_phone_code_close_btn=0x7f07004a;
+        public static final int ln5_phone_code_count=0x7f070054;
+        public static final int ln5_phone_code_edittext=0x7f070052;
+        public static final int ln5_phone_code_text_view1=0x7f07004c;
+        public static final int ln5_phone_code_text_view2=0x7f07004d;
+        public static final int ln5_phone_code_text_view3=0x7f07004e;
+        public static final int ln5_phone_code_text_view4=0x7f07004f;
+        public static final int ln5_phone_code_text_view5=0x7f070050;
+        public static final int ln5_phone_code_text_view6=0x7f070051;
+        public static final int ln5_phone_code_txt_layout=0x7f070053;
+        public static final int ln5_phone_code_user_phone=0x7f07004b;
+        public static final int ln5_phone_index_logo=0x7f070036;
+        public static final int ln5_phone_resend_code=0x7f070055;
+        public static final int ln5_register_txt=0x7f070048;
+        public static final int ln_cert_notice_agree=0x7f070073;
+        public static final int ln_cert_notice_cancel=0x7f070072;
+        public static final int ln_cert_notice_content_web=0x7f070071;
+        public static final int ln_fusion_imv_protocol_back=0x7f07005d;
+        public static final int ln_fusion_notice_content_web=0x7f07005e;
+        public static final int ln_fusion_protocal_agree=0x7f070060;
+        public static final int ln_fusion_protocal_cancel=0x7f07005f;
+        public static final int ln_fusion_redbate_min=0x7f070061;
+        public static final int ln_fusion_redbate_sec=0x7f070062;
+        public static final int ln_login_failure_close_btn=0x7f070066;
+        public static final int ln_login_failure_text=0x7f070065;
+        public static final int ln_notice_content_txt=0x7f07006a;
+        public static final int ln_notice_content_web=0x7f070069;
+        public static final int ln_notice_ibtn_close=0x7f070068;
+        public static final int ln_notice_title_txt=0x7f070067;
+        public static final int ln_py_webview_close_btn=0x7f07006b;
+        public static final int ln_py_webview_web=0x7f07006c;
+        public static final int ln_save_account_account_txt=0x7f07006d;
+        public static final int ln_save_account_confirm_btn=0x7f07006f;
+        public static final int ln_save_account_password_txt=0x7f07006e;
+        public static final int ln_splash_img=0x7f070074;
+        public static final int ln_webview_img_close=0x7f070077;
+        public static final int ln_webview_progress=0x7f070078;
+        public static final int ln_webview_webview=0x7f070079;
+        public static final int lnfusion_cert_back_ibtn=0x7f070056;
+        public static final int lnfusion_cert_close_ibtn=0x7f070057;
+        public static final int lnfusion_cert_name_edt=0x7f07005a;
+        public static final int lnfusion_cert_num_edt=0x7f07005b;
+        public static final int lnfusion_cert_submit_btn=0x7f07005c;
+        public static final int lnfusion_show_msg=0x7f070058;
+        public static final int lnfusion_show_time=0x7f070059;
+        public static final int ly_cert_notice_back=0x7f070070;
+        public static final int redbate_red_tips=0x7f070076;
+    }
+    public static final class layout {
+        public static final int ln4_login_record_row=0x7f030000;
+        public static final int ln4_login_record_window=0x7f030001;
+        public static final int ln4_mobile_regist=0x7f030002;
+        public static final int ln4_py=0x7f030003;
+        public static final int ln4_py_selector=0x7f030004;
+        public static final int ln5_account_regist=0x7f030005;
+        public static final int ln5_auto_login=0x7f030006;
+        public static final int ln5_forget_password=0x7f030007;
+        public static final int ln5_index=0x7f030008;
+        public static final int ln5_login=0x7f030009;
+        public static final int ln5_phone_code=0x7f03000a;
+        public static final int ln_cert=0x7f03000b;
+        public static final int ln_fusion_protocal_layout=0x7f03000c;
+        public static final int ln_fusion_rebate_get_dialog_new=0x7f03000d;
+        public static final int ln_login_failure_layout=0x7f03000e;
+        public static final int ln_notice_layout=0x7f03000f;
+        public static final int ln_py_webview=0x7f030010;
+        public static final int ln_save_account=0x7f030011;
+        public static final int ln_sdk_cert_notice_layout=0x7f030012;
+        public static final int ln_splash_activity=0x7f030013;
+        public static final int lnfusion_rebate=0x7f030014;
+        public static final int lnfusion_webview=0x7f030015;
+    }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int app_name=0x7f050000;
+        /**  AccountRegistActivity: the account field's hint (submit() compares with it) 
+         */
+        public static final int ln4_account_regist_account_hint=0x7f050009;
+        public static final int ln4_account_regist_protocol_fail=0x7f05000a;
+        public static final int ln4_cert_no=0x7f050013;
+        /**  CertActivity: the question when a forced check is closed unfinished 
+         */
+        public static final int ln4_cert_title=0x7f050011;
+        public static final int ln4_cert_yes=0x7f050012;
+        public static final int ln4_forget_password_copied=0x7f050010;
+        /**  ForgetPasswordActivity 
+         */
+        public static final int ln4_forget_password_send_code=0x7f05000f;
+        /**  IndexActivity 
+         */
+        public static final int ln4_index_cancel=0x7f050004;
+        public static final int ln4_index_copied=0x7f050005;
+        public static final int ln4_index_quit_notice=0x7f050006;
+        /**  LoginActivity: the account and password fields' hints (submit() compares with them) 
+         */
+        public static final int ln4_login_account_hint=0x7f050007;
+        public static final int ln4_login_psw_hint=0x7f050008;
+        public static final int ln4_mobile_regist_protocal_brief=0x7f05000c;
+        public static final int ln4_mobile_regist_protocol_check=0x7f05000e;
+        public static final int ln4_mobile_regist_protocol_fail=0x7f05000d;
+        /**  MobileRegistActivity / MobileRegistPresenter 
+         */
+        public static final int ln4_mobile_regist_sms=0x7f05000b;
+        public static final int ln4_py_bulletin=0x7f050018;
+        /**  PyActivity 
+         */
+        public static final int ln4_py_cancel=0x7f050014;
+        public static final int ln4_py_copied=0x7f050019;
+        public static final int ln4_py_fail=0x7f050015;
+        public static final int ln4_py_py_tips=0x7f050017;
+        public static final int ln4_py_up_not_support=0x7f050016;
+        public static final int ln_auto_login=0x7f05002d;
+        /**  texts of the layouts 
+         */
+        public static final int ln_back=0x7f05001a;
+        public static final int ln_cert_name_hint=0x7f050043;
+        public static final int ln_cert_notice_agree=0x7f050047;
+        public static final int ln_cert_notice_cancel=0x7f050048;
+        public static final int ln_cert_num_hint=0x7f050044;
+        public static final int ln_cert_submit=0x7f050045;
+        public static final int ln_cert_title=0x7f050042;
+        public static final int ln_close=0x7f05001b;
+        public static final int ln_code_count_suffix=0x7f050040;
+        public static final int ln_code_hint=0x7f05003f;
+        public static final int ln_code_resend=0x7f050041;
+        public static final int ln_code_sent_to=0x7f05003e;
+        public static final int ln_code_title=0x7f05003d;
+        public static final int ln_forget_code_hint=0x7f05003a;
+        public static final int ln_forget_phone_hint=0x7f050039;
+        public static final int ln_forget_psw_hint=0x7f05003b;
+        public static final int ln_forget_submit=0x7f05003c;
+        public static final int ln_forget_title=0x7f050038;
+        public static final int ln_index_account=0x7f050022;
+        public static final int ln_index_guest=0x7f050021;
+        public static final int ln_index_next=0x7f050020;
+        public static final int ln_index_phone_hint=0x7f05001f;
+        public static final int ln_index_title=0x7f05001e;
+        public static final int ln_login_failure_title=0x7f050057;
+        public static final int ln_login_forget=0x7f050028;
+        public static final int ln_login_guest=0x7f05002b;
+        public static final int ln_login_register=0x7f05002a;
+        public static final int ln_login_register_hint=0x7f050029;
+        public static final int ln_login_submit=0x7f050027;
+        public static final int ln_login_title=0x7f050026;
+        public static final int ln_logo=0x7f05001d;
+        public static final int ln_mobile_regist_account=0x7f050037;
+        public static final int ln_mobile_regist_code_hint=0x7f050034;
+        public static final int ln_mobile_regist_phone_hint=0x7f050033;
+        public static final int ln_mobile_regist_psw_hint=0x7f050035;
+        public static final int ln_mobile_regist_psw_show=0x7f050036;
+        public static final int ln_mobile_regist_title=0x7f050032;
+        /**  NoticeDialogActivity title when it shows a url 
+         */
+        public static final int ln_notice_protocol=0x7f050003;
+        public static final int ln_notice_title=0x7f050046;
+        public static final int ln_protocol_agree_prefix=0x7f050023;
+        public static final int ln_protocol_privacy=0x7f050025;
+        public static final int ln_protocol_title=0x7f050058;
+        public static final int ln_protocol_user=0x7f050024;
+        public static final int ln_psw_see=0x7f05002c;
+        public static final int ln_py_account=0x7f05004c;
+        public static final int ln_py_amount=0x7f05004b;
+        public static final int ln_py_channel=0x7f050050;
+        public static final int ln_py_choose=0x7f05004d;
+        public static final int ln_py_goodname=0x7f05004a;
+        public static final int ln_py_left=0x7f05004e;
+        public static final int ln_py_right=0x7f05004f;
+        public static final int ln_py_title=0x7f050049;
+        public static final int ln_py_webview_title=0x7f050056;
+        public static final int ln_rebate_count_prefix=0x7f05005a;
+        public static final int ln_rebate_count_suffix=0x7f05005b;
+        public static final int ln_rebate_get=0x7f05005c;
+        public static final int ln_rebate_icon=0x7f05005e;
+        public static final int ln_rebate_tips=0x7f05005d;
+        public static final int ln_rebate_title=0x7f050059;
+        public static final int ln_regist_psw_hint=0x7f05002f;
+        public static final int ln_regist_psw_sure_hint=0x7f050030;
+        public static final int ln_regist_submit=0x7f050031;
+        public static final int ln_regist_title=0x7f05002e;
+        public static final int ln_remove=0x7f05001c;
+        public static final int ln_save_account_account=0x7f050053;
+        public static final int ln_save_account_confirm=0x7f050055;
+        public static final int ln_save_account_notice=0x7f050052;
+        public static final int ln_save_account_password=0x7f050054;
+        public static final int ln_save_account_title=0x7f050051;
+        public static final int ln_splash=0x7f050060;
+        public static final int ln_webview_title=0x7f05005f;
+        /**  fusion layer: the protocol dialog (ProtocolManager) 
+         */
+        public static final int lnsdk_agree_protocol=0x7f050001;
+        public static final int lnsdk_no_protocol=0x7f050002;
+    }
+    public static final class style {
+        /**  Theme of the rebate dialogs (RebateFloatView); the layout draws its own card. 
+         */
+        public static final int MyDialogStyle=0x7f060001;
+        /**  AlertDialog theme of the login failure dialog (CallbackHandler); the layout draws its own
+         white card, the window around it is transparent. 
+         */
+        public static final int Theme_Transparent=0x7f060000;
+        /**  Animation of LoginActivity's account drop-down PopupWindow 
+         */
+        public static final int ln4_style_window_dropdown=0x7f060002;
+        /**  a text "button" inside a clickable RelativeLayout (返回 / 关闭) 
+         */
+        public static final int ln_bar_btn=0x7f060008;
+        public static final int ln_bar_btn_text=0x7f060009;
+        public static final int ln_button=0x7f060007;
+        public static final int ln_edit=0x7f060005;
+        public static final int ln_link=0x7f060006;
+        public static final int ln_text=0x7f060004;
+        /**  shared looks of the SDK screens 
+         */
+        public static final int ln_title=0x7f060003;
     }
 }

@@ -67,6 +67,8 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
         super.onCreate(savedInstanceState);
         this.setContentView(layout("ln4_mobile_regist"));
         this.setupViews();
+        // The presenter is shared: answers go to the screen that opened last.
+        mPresenter.refreshRegView(this);
         // Runs after setupViews, so the view fields are already assigned when the presenter is
         // asked about the SMS state.
         mPresenter.checkSmsState(2);

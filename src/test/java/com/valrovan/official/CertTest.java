@@ -1,0 +1,52 @@
+package com.valrovan.official;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valrovan.h5frame.MainActivity;
+import com.valrovan.official.activity.CertActivity;
+import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.SaveAccountActivity;
+import com.valrovan.official.common.ValroVanContext;
+
+import org.junit.Test;
+
+/** Job 11: with anti-addiction on, an uncertified player passes CertActivity before the login completes. */
+public class CertTest extends AccountTestCase {
+
+    private CertActivity certScreen(MainActivity main) {
+        pageCall(main, "doLogin", "[]");
+        IndexActivity index = next(IndexActivity.class);
+        tick(index, "ln5_account_regist_protocal_chk");
+        click(index, "ln5_index_guest_btn");
+        click(next(SaveAccountActivity.class), "ln_save_account_confirm_btn");
+        return next(CertActivity.class);
+    }
+
+    @Test
+    public void validIdCompletesLogin() {
+        backend.setAntiAddiction(true);
+        MainActivity main = startGame();
+        CertActivity cert = certScreen(main);
+        type(cert, "lnfusion_cert_num_edt", "110105199003070015");
+        click(cert, "lnfusion_cert_submit_btn");
+        toast("真实姓名不能为空");
+        type(cert, "lnfusion_cert_name_edt", "张三");
+        type(cert, "lnfusion_cert_num_edt", "110105199013070015");
+        click(cert, "lnfusion_cert_submit_btn");
+        toast("身份证号码不正确");
+        type(cert, "lnfusion_cert_num_edt", "110105199003070015");
+        click(cert, "lnfusion_cert_submit_btn");
+
+        assertEquals(0, pageCallback(main, "doLogin").get("status").getAsInt());
+        assertEquals(2, ValroVanContext.certResult.getForce_cert_status());
+    }
+
+    @Test
+    public void closingAllowsOnlinePlay() {
+        backend.setAntiAddiction(true);
+        MainActivity main = startGame();
+        click(certScreen(main), "lnfusion_cert_close_ibtn");
+        assertEquals(ValroVanContext.currentUser.getAccount(),
+                pageCallback(main, "doLogin").getAsJsonArray("params").get(0).getAsString());
+    }
+}
