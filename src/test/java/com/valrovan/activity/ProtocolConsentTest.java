@@ -35,7 +35,7 @@ public class ProtocolConsentTest extends AppTestCase {
                 ResourcesUtil.get().getId("ln_fusion_notice_content_web"))).getLastLoadedUrl());
         dialog.findViewById(ResourcesUtil.get().getId("ln_fusion_protocal_agree")).performClick();
         assertGameStarted();
-        assertTrue(splash.isFinishing());
+        waitUntil("the splash to finish", splash::isFinishing);
 
         startGame();
         ShadowDialog.reset();

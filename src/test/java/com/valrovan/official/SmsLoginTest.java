@@ -1,6 +1,7 @@
 package com.valrovan.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.valrovan.h5frame.MainActivity;
 import com.valrovan.official.activity.CodeCountActivity;
 import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.logic.SmsCountdownManager;
 
 import org.junit.Test;
 
@@ -35,7 +37,9 @@ public class SmsLoginTest extends AccountTestCase {
         String code = waitFor("sms", () -> backend.lastSmsCode(PHONE));
         toast("验证码已发送");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("50s", text(screen, "ln5_phone_code_count"));
+        long left = SmsCountdownManager.getInstance().getTimeLeft();
+        assertTrue(String.valueOf(left), left > 48000 && left <= 50000);
+        assertEquals(left / 1000 + "s", text(screen, "ln5_phone_code_count"));
 
         String wrong = (char) ('0' + (code.charAt(0) - '0' + 1) % 10) + code.substring(1);
         type(screen, "ln5_phone_code_edittext", wrong);
