@@ -1,22 +1,15 @@
 package com.valrovan.sdk.dto;
 
-import com.valrovan.official.dto.BaseRequest;
-
 /**
  * 融合激活请求 /v5/fusion/activate
  */
-public class FusionActivateRequest extends BaseRequest {
+public class FusionActivateRequest extends FusionRequest {
 
-    private String appid;
     private String oaid;
     private String uuid;
     private String model;
     private String ad_ver;
     private String adver;
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
 
     public void setOaid(String oaid) {
         this.oaid = oaid;

@@ -1,13 +1,10 @@
 package com.valrovan.sdk.dto;
 
-import com.valrovan.official.dto.BaseRequest;
-
 /**
  * 融合初始化请求 /v5/fusion/init
  */
-public class FusionInitRequest extends BaseRequest {
+public class FusionInitRequest extends FusionRequest {
 
-    private String appid;
     private String oaid;
     private String uuid;
     private String ext;
@@ -19,10 +16,6 @@ public class FusionInitRequest extends BaseRequest {
     private String screen;
     private String version;
     private String sdkver;
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
 
     public void setOaid(String oaid) {
         this.oaid = oaid;

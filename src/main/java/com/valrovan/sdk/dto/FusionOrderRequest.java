@@ -1,13 +1,10 @@
 package com.valrovan.sdk.dto;
 
-import com.valrovan.official.dto.BaseRequest;
-
 /**
  * 融合下单请求 /v5/fusion/order
  */
-public class FusionOrderRequest extends BaseRequest {
+public class FusionOrderRequest extends FusionRequest {
 
-    private String appid;
     private String union_uid;
     private String cp_order_id;
     private String goods_name;
@@ -23,10 +20,6 @@ public class FusionOrderRequest extends BaseRequest {
     private String roleid;
     private String rolename;
     private String level;
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
 
     public void setUnion_uid(String union_uid) {
         this.union_uid = union_uid;

@@ -11,6 +11,7 @@ import com.valrovan.sdk.dto.FusionInitRequest;
 import com.valrovan.sdk.dto.FusionLoginRequest;
 import com.valrovan.sdk.dto.FusionOrderRequest;
 import com.valrovan.sdk.dto.FusionReportRequest;
+import com.valrovan.sdk.dto.FusionRequest;
 import com.valrovan.sdk.util.AndroidUtil;
 import com.valrovan.sdk.vo.GameRoleBean;
 
@@ -20,14 +21,21 @@ import com.valrovan.sdk.vo.GameRoleBean;
 public class NetMsgHandler {
 
     /**
-     * 激活请求
+     * 每个融合请求都有的字段：接口路径、appid、签名用的appkey和当前时间
      */
-    public static BaseRequest createActivateRequest(Context ctx, String oaid) {
-        FusionActivateRequest req = new FusionActivateRequest();
-        req.setApiUrl("/v5/fusion/activate");
+    private static <T extends FusionRequest> T header(T req, String apiUrl) {
+        req.setApiUrl(apiUrl);
         req.setAppsecret(FusionSdkContext.fusionAppKey);
         req.setAppid(FusionSdkContext.fusionAppId);
         req.setTime(String.valueOf(System.currentTimeMillis()));
+        return req;
+    }
+
+    /**
+     * 激活请求
+     */
+    public static BaseRequest createActivateRequest(Context ctx, String oaid) {
+        FusionActivateRequest req = header(new FusionActivateRequest(), "/v5/fusion/activate");
         req.setOaid(oaid);
         req.setUuid(AndroidUtil.getUniqueID(ctx));
         req.setModel(AndroidUtil.getDeviceName(ctx));
@@ -40,11 +48,7 @@ public class NetMsgHandler {
      * 初始化请求
      */
     public static BaseRequest createInitRequest(Context ctx, String oaid, String ext) {
-        FusionInitRequest req = new FusionInitRequest();
-        req.setApiUrl("/v5/fusion/init");
-        req.setAppsecret(FusionSdkContext.fusionAppKey);
-        req.setAppid(FusionSdkContext.fusionAppId);
-        req.setTime(String.valueOf(System.currentTimeMillis()));
+        FusionInitRequest req = header(new FusionInitRequest(), "/v5/fusion/init");
         req.setOaid(oaid);
         req.setUuid(AndroidUtil.getUniqueID(ctx));
         req.setExt(ext);
@@ -66,12 +70,8 @@ public class NetMsgHandler {
      * @param data 渠道登录参数（getLoginParam）的JSON文本
      */
     public static BaseRequest createLoginRequest(Context ctx, String data) {
-        FusionLoginRequest req = new FusionLoginRequest();
-        req.setApiUrl("/v5/fusion/login");
-        req.setAppsecret(FusionSdkContext.fusionAppKey);
-        req.setAppid(FusionSdkContext.fusionAppId);
+        FusionLoginRequest req = header(new FusionLoginRequest(), "/v5/fusion/login");
         req.setAccess_token(FusionSdkContext.initResult.getAccessToken());
-        req.setTime(String.valueOf(System.currentTimeMillis()));
         req.setData(data);
         return req;
     }
@@ -82,12 +82,8 @@ public class NetMsgHandler {
     public static BaseRequest createOrderRequest(Context ctx, String orderId, String goodsName, long price,
                                                  String desc, String custominfo, String currency, boolean isFixed,
                                                  String appParter, String ext, GameRoleBean role) {
-        FusionOrderRequest req = new FusionOrderRequest();
-        req.setApiUrl("/v5/fusion/order");
-        req.setAppsecret(FusionSdkContext.fusionAppKey);
-        req.setAppid(FusionSdkContext.fusionAppId);
+        FusionOrderRequest req = header(new FusionOrderRequest(), "/v5/fusion/order");
         req.setAccess_token(FusionSdkContext.initResult.getAccessToken());
-        req.setTime(String.valueOf(System.currentTimeMillis()));
         req.setUnion_uid(ValroVanContext.currentUser.getUnion_uid());
         req.setCp_order_id(orderId);
         req.setGoods_name(goodsName);
@@ -115,12 +111,8 @@ public class NetMsgHandler {
      * @param content 收集的日志，每行一条
      */
     public static BaseRequest createReportRequest(Context ctx, String content) {
-        FusionReportRequest req = new FusionReportRequest();
-        req.setApiUrl("/v5/fusion/report");
-        req.setAppsecret(FusionSdkContext.fusionAppKey);
-        req.setAppid(FusionSdkContext.fusionAppId);
+        FusionReportRequest req = header(new FusionReportRequest(), "/v5/fusion/report");
         req.setAccess_token(FusionSdkContext.initResult.getAccessToken());
-        req.setTime(String.valueOf(System.currentTimeMillis()));
         req.setContent(content);
         return req;
     }
