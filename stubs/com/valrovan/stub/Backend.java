@@ -1,6 +1,6 @@
 // Stand-in for the game's account / pay server (official account SDK endpoints and the fusion SDK
 // endpoints), for local runs and tests only: plain com.sun.net.httpserver on 127.0.0.1, all state
-// in memory, nothing is really sent or charged. See ../shared/DESIGN.md, "The backend stand-in".
+// in memory, nothing is really sent or charged. See README.md, "Stand-ins".
 package com.valrovan.stub;
 
 import com.google.gson.JsonElement;
