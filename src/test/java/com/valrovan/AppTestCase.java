@@ -157,7 +157,7 @@ public abstract class AppTestCase {
         return main;
     }
 
-    private static WebView findWebView(View view) {
+    protected static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -141,11 +141,15 @@ public class SplashActivity extends Activity {
     public void delayJump(long time) {
         TimerTask task = new TimerTask() {
             public void run() {
-                jumpToGame();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        jumpToGame();
+                    }
+                });
             }
         };
-        // The daemon timer does not keep the process alive. jumpToGame then runs on the timer's
-        // own thread, not the UI thread.
+        // The daemon timer does not keep the process alive. jumpToGame then runs on the UI thread.
         Timer timer = new Timer(true);
         timer.schedule(task, time);
     }

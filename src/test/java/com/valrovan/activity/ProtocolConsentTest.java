@@ -1,11 +1,14 @@
 package com.valrovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 1: the launcher shows the bundled protocol on the first run; agreeing opens the game screen;
@@ -43,6 +47,22 @@ public class ProtocolConsentTest extends AppTestCase {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertGameStarted();
+    }
+
+    /** Without a game entry the splash stays and says so, from the timer's jump too. */
+    @Test
+    public void missingEntryShowsAToast() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityInfo info : shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).activities) {
+            if (info.name.equals(SplashActivity.class.getName())) {
+                info.metaData.remove("mainActivity");
+            }
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.get().getId("ln_fusion_protocal_agree")).performClick();
+
+        waitUntil("the toast", () -> "No entry for game".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(splash.isFinishing());
     }
 
     static void assertGameStarted() {

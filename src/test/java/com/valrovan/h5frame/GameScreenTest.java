@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.valrovan.ProxyTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +40,20 @@ public class GameScreenTest extends ProxyTestCase {
         assertNull(lastUrl(main));
         // the progress dialog is gone
         assertFalse(((ProgressDialog) ShadowDialog.getShownDialogs().get(0)).isShowing());
+    }
+
+    /** An app that declares no meta-data still opens the game screen, which says it has no game. */
+    @Test
+    public void withoutMetaDataTheScreenSaysSo() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        AlertDialog dialog = waitFor("the notice", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !(d instanceof ProgressDialog) ? d : null;
+        });
+        assertEquals("无法初始化游戏，请联系客服", shadowOf(dialog).getMessage().toString());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.valrovan.h5frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.valrovan.ProxyTestCase;
@@ -41,6 +44,22 @@ public class PageBridgeTest extends ProxyTestCase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1:8370/protocol?a=1", intent.getDataString());
+    }
+
+    /** Links stay in the game view, which exposes valrovanJS, only on the page's own host. */
+    @Test
+    public void otherHostsOpenInTheBrowser() {
+        MainActivity main = startGame();
+        WebView web = findWebView(main.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String own = "http://127.0.0.1:8370/game?from=app&page=2";
+
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertEquals(own, lastUrl(main));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/x"));
+        assertEquals(own, lastUrl(main));
+        assertEquals("https://elsewhere.example/x",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /**

@@ -51,6 +51,15 @@ abstract class AccountTestCase extends AppTestCase {
         return next(LoginActivity.class);
     }
 
+    /** The page asks for a login; the player agrees and enters a number for an SMS code. */
+    static IndexActivity enterPhone(MainActivity main, String phone) {
+        pageCall(main, "doLogin", "[]");
+        IndexActivity index = next(IndexActivity.class);
+        tick(index, "ln5_account_regist_protocal_chk");
+        type(index, "ln5_index_phone_edt", phone);
+        return index;
+    }
+
     /** The page asks for a login; the game opens mobile registration; returns the page's callback. */
     JsonObject registerMobile(MainActivity main, String phone, String password) {
         pageCall(main, "doLogin", "[]");

@@ -1,6 +1,7 @@
 package com.valrovan.official;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -30,6 +31,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
 
 /**
  * The request sign, and OkHttpUtil's host rotation and error codes.
@@ -106,6 +110,16 @@ public class NetworkRulesTest extends AppTestCase {
         assertTrue(e instanceof ParseJsonException);
         assertEquals(-101, e.getCode());
         assertTrue(e.getMessage().endsWith("_4"));
+    }
+
+    @Test
+    public void everyHostMakesAValidAddress() {
+        for (List<HostList.Host> hosts : HostList.HOSTS.values()) {
+            for (HostList.Host host : hosts) {
+                assertNotNull(host.url, HttpUrl.parse(host.url + "/v5/user/login"));
+                assertEquals(host.lnHost.trim(), host.lnHost);
+            }
+        }
     }
 
     private static ValroVanException post(OkHttpUtil http) {

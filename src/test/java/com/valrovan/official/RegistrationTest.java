@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.valrovan.h5frame.MainActivity;
 import com.valrovan.official.activity.AccountRegistActivity;
 import com.valrovan.official.activity.CodeCountActivity;
-import com.valrovan.official.activity.IndexActivity;
+import com.valrovan.official.activity.MobileRegistActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,13 +59,24 @@ public class RegistrationTest extends AccountTestCase {
     @Test
     public void mobileRegistrationAfterSmsScreen() {
         MainActivity main = startGame();
-        pageCall(main, "doLogin", "[]");
-        IndexActivity index = next(IndexActivity.class);
-        tick(index, "ln5_account_regist_protocal_chk");
-        type(index, "ln5_index_phone_edt", "13800000009");
-        click(index, "ln5_index_next_btn");
+        click(enterPhone(main, "13800000009"), "ln5_index_next_btn");
         click(next(CodeCountActivity.class), "ln5_phone_code_back_btn");
 
         assertEquals(0, registerMobile(main, PHONE, "secret8").get("status").getAsInt());
+    }
+
+    /** A login code just sent to the number is no registration code: one is sent. */
+    @Test
+    public void registrationCodeFollowsALoginCode() {
+        MainActivity main = startGame();
+        click(enterPhone(main, PHONE), "ln5_index_next_btn");
+        next(CodeCountActivity.class);
+        String login = waitFor("the login code", () -> backend.lastSmsCode(PHONE));
+
+        MobileRegistActivity.startMobileRegist(main);
+        MobileRegistActivity reg = next(MobileRegistActivity.class);
+        type(reg, "ln4_mobile_regist_accout_edt", PHONE);
+        click(reg, "ln4_mobile_regist_code_btn");
+        waitUntil("a registration code", () -> !login.equals(backend.lastSmsCode(PHONE)));
     }
 }

@@ -12,6 +12,7 @@ import com.valrovan.h5frame.MainActivity;
 import com.valrovan.official.activity.CodeCountActivity;
 import com.valrovan.official.activity.IndexActivity;
 import com.valrovan.official.logic.SmsCountdownManager;
+import com.valrovan.stub.Backend;
 
 import org.junit.Test;
 
@@ -51,5 +52,21 @@ public class SmsLoginTest extends AccountTestCase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.VISIBLE, view(screen, "ln5_phone_resend_code").getVisibility());
+    }
+
+    /** A code that failed to go out is sent on the next try, even while the countdown runs. */
+    @Test
+    public void failedSendIsSentOnTheNextTry() {
+        IndexActivity index = enterPhone(startGame(), PHONE);
+        backend.stop();
+        click(index, "ln5_index_next_btn");
+        next(CodeCountActivity.class);
+        waitUntil("the failed send", () -> !SmsCountdownManager.getInstance().isFinished());
+
+        backend = Backend.start(Backend.DEFAULT_PORT);
+        startGame();
+        click(index, "ln5_index_next_btn");
+        next(CodeCountActivity.class);
+        waitFor("sms", () -> backend.lastSmsCode(PHONE));
     }
 }

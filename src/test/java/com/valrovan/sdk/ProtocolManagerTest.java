@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.valrovan.h5frame.MainActivity;
 import com.valrovan.official.util.ResourcesUtil;
 import com.valrovan.sdk.common.FusionSdkContext;
 import com.valrovan.sdk.logic.ProtocolManager;
+import com.valrovan.sdk.view.ProtocolDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +52,28 @@ public class ProtocolManagerTest extends AppTestCase {
         assertTrue(FusionSdkContext.isNotAutoLogin);
         manager.saveRemoteVersion(app, "2", URL);
         assertFalse(manager.getIsUpdate(app));
+    }
+
+    /** Without a page to show, the dialog's buttons still answer. */
+    @Test
+    public void dialogWithoutAPageStillCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] agreed = new boolean[1];
+        ProtocolDialog dialog = new ProtocolDialog(activity, "", "同意", "不同意", new ProtocolDialog.OnCloseListener() {
+            @Override
+            public void onAgree() {
+                agreed[0] = true;
+            }
+
+            @Override
+            public void onClose() {
+            }
+        });
+        dialog.show();
+        dialog.findViewById(ResourcesUtil.get(activity).getId("ln_fusion_protocal_agree")).performClick();
+
+        assertTrue(agreed[0]);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

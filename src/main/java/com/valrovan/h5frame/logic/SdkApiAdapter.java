@@ -30,7 +30,7 @@ public class SdkApiAdapter {
     private static SdkApiAdapter sInstance;
 
     public static SdkApiAdapter getInstance(Activity activity) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mActivity != activity) {
             sInstance = new SdkApiAdapter(activity);
         }
 

@@ -1,6 +1,8 @@
 package com.valrovan.h5frame.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.JsResult;
@@ -38,7 +40,14 @@ public class X5WebView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (url.startsWith("https") || url.startsWith("http")) {
-                    webView.loadUrl(url);
+                    // Only the current page's host stays in this view, where valrovanJS is
+                    // exposed; any other address opens in the browser.
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+                        webView.loadUrl(url);
+                    } else {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 }
 

@@ -131,11 +131,20 @@ public class CertActivity extends BaseActivity implements CertificationContract.
         } else {
             mShowTimeTxt.setText(String.format("剩余可试玩时间%s分%s秒", "" + ((mExpireTime - mCurrentTime) / 60),
                     "" + ((mExpireTime - mCurrentTime) % 60)));
-            // This method only ever sets this view to GONE, never back to VISIBLE.
             if (!mIsShowTime) {
                 mShowTimeTxt.setVisibility(View.GONE);
+            } else {
+                mShowTimeTxt.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    /**
+     * The system back key takes the same path as the back and close buttons.
+     */
+    @Override
+    public void onBackPressed() {
+        close();
     }
 
     private void setupListener() {

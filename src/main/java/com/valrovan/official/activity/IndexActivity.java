@@ -106,9 +106,8 @@ public class IndexActivity extends BaseActivity implements LoginContract.View{
             mLogo.setVisibility(View.INVISIBLE);
             mAccountLoginBtn.setBackgroundResource(drawable("ln5_index_account_no_ln_btn")); 
         }
-        // setFlags replaces all existing paint flags instead of adding the underline to them.
-        mUserTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
-        mProtocalTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        mUserTxt.getPaint().setFlags(mUserTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 下划线
+        mProtocalTxt.getPaint().setFlags(mProtocalTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         if (!ValroVanContext.initResultBean.isGuest) {
             mGuestLoginBtn.setVisibility(View.GONE);
         }

@@ -77,8 +77,8 @@ public class HostList {
         HOSTS.put("ip_test",hostIpTest);
 
         List<Host> hostTwSp = new ArrayList<>();
-        hostTwSp.add(new Host("https://region-five.example ", 15, ""));
-        hostTwSp.add(new Host("http://203.0.113.30", 15, "region-five.example "));
+        hostTwSp.add(new Host("https://region-five.example", 15, ""));
+        hostTwSp.add(new Host("http://203.0.113.30", 15, "region-five.example"));
         HOSTS.put("tw_sp",hostTwSp);
 
         List<Host> hostLocal = new ArrayList<>();

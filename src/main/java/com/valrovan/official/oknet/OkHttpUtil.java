@@ -114,6 +114,9 @@ public class OkHttpUtil {
                     Thread.sleep(1000);
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
+                    // The caller is cancelling: keep its interrupt and try no further host.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -179,6 +182,7 @@ public class OkHttpUtil {
                 // becomes a ParseJsonException.
                 return new Pair<>(true, rspJson.getString("data"));
             }
+            response.close();
             throw new HttpAccessException(-103, Constant.Message.HTTP_STATUS_ERROR + response.code());
         } catch (JSONException ex) {
             ex.printStackTrace();

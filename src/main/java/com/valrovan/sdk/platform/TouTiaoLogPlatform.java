@@ -47,7 +47,7 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
 
     private static final String TAG = TouTiaoLogPlatform.class.getSimpleName();
     /**
-     * Set only on init success with a non-null listener. It gates onResume and onPause only.
+     * Set on init success. It gates onResume and onPause only.
      */
     private boolean isInit;
     /**
@@ -71,10 +71,8 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
             @Override
             public void onSuccess() {
                 ValroVanContext.initResultBean.isAntiAddiction = FusionSdkContext.initResult.isAntiAddiction();
+                isInit = true;
                 if (initListener != null) {
-                    // With a null initListener this stays false, so onResume and onPause are never
-                    // forwarded even after a successful init.
-                    isInit = true;
                     initListener.onSuccess();
                 }
             }
@@ -226,8 +224,8 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
         }
         try {
 
-            // AppLog is configured from manifest meta-data. Only NameNotFoundException is handled
-            // here.
+            // AppLog is configured from manifest meta-data. Without it (metaData is null) AppLog is
+            // left unconfigured, as when the package is not found.
             ApplicationInfo appInfo = activity.getPackageManager()
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // getInt returns 0 for a missing key, giving appId "0". A log_id of 123456 gives
@@ -251,7 +249,7 @@ public class TouTiaoLogPlatform extends ThridPartyPlatform {
             // call are already in place.
             AppLog.init(activity, config, activity);
             Log.d(TAG, "头条SDK初始化成功");
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "头条SDK初始化失败");
         }

@@ -2,6 +2,7 @@ package com.valrovan.sdk.view;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -204,7 +205,11 @@ public class LnWebViewDialog extends AlertDialog {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 Log.i("LnWebViewDialog", "非http-" + url);
             }
 
@@ -219,7 +224,8 @@ public class LnWebViewDialog extends AlertDialog {
                 case ERROR_CONNECT:
                 case ERROR_TIMEOUT:
                     view.loadUrl("about:blank");
-                    if (mCurrentUrl != null) {
+                    // The failing page itself is not loaded again, which would retry it endlessly.
+                    if (mCurrentUrl != null && !mCurrentUrl.equals(failingUrl)) {
                         view.loadUrl(mCurrentUrl);
                     }
                     break;
@@ -234,9 +240,10 @@ public class LnWebViewDialog extends AlertDialog {
             super.onReceivedHttpError(view, request, errorResponse);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusCode = errorResponse.getStatusCode();
-                if (400 <= statusCode) {
+                // Only the page itself counts: a failing image or icon would reload it endlessly.
+                if (400 <= statusCode && request.isForMainFrame()) {
                     view.loadUrl("about:blank");
-                    if (mCurrentUrl != null) {
+                    if (mCurrentUrl != null && !mCurrentUrl.equals(request.getUrl().toString())) {
                         view.loadUrl(mCurrentUrl);
                     }
                 }
@@ -247,7 +254,7 @@ public class LnWebViewDialog extends AlertDialog {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 WebSettings webSettings = view.getSettings();
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             handler.cancel();
         }

@@ -2,6 +2,7 @@ package com.valrovan.sdk.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class ProtocolDialog extends AlertDialog {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     //在使用http或者https的时候才在当前主界面跳转WebView
-                    if(mUrl.startsWith("http")){
+                    if(url.startsWith("http")){
                         if(url.equals(mUrl)){
                             mBackImv.setVisibility(View.GONE);
                         }else{
@@ -114,62 +115,66 @@ public class ProtocolDialog extends AlertDialog {
                     }else{
                         mBackImv.setVisibility(View.GONE);
                         Intent intent = new Intent("android.intent.action.VIEW",
-                                Uri.parse(url + "?appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer));
+                                Uri.parse(url + (url.contains("?") ? "&" : "?") + "appid=" + FusionSdkContext.fusionAppId + "&ad_ver=" + FusionSdkContext.fusionVer));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        mActivity.startActivity(intent);
+                        try {
+                            mActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                 }
             });
             mWebView.setDrawingCacheEnabled(false);
             mWebView.loadUrl(mUrl);
-            if(mAgreeMsg == null || "".equals(mAgreeMsg)){
-                mAgreeButton.setVisibility(View.GONE);
-            }else{
-                mAgreeButton.setText(mAgreeMsg);
-            }
-            if(mCloseMsg == null || "".equals(mCloseMsg)){
-                mCancelButton.setVisibility(View.GONE);
-            }else{
-                mCancelButton.setText(mCloseMsg);
-            }
-            mAgreeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnCloseListener != null) {
-                        mOnCloseListener.onAgree();
-                    }
-                    dismiss();
+        }
+        if(mAgreeMsg == null || "".equals(mAgreeMsg)){
+            mAgreeButton.setVisibility(View.GONE);
+        }else{
+            mAgreeButton.setText(mAgreeMsg);
+        }
+        if(mCloseMsg == null || "".equals(mCloseMsg)){
+            mCancelButton.setVisibility(View.GONE);
+        }else{
+            mCancelButton.setText(mCloseMsg);
+        }
+        mAgreeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnCloseListener != null) {
+                    mOnCloseListener.onAgree();
                 }
-            });
-            mCancelButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+                dismiss();
+            }
+        });
+        mCancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mOnCloseListener != null){
+                    mOnCloseListener.onClose();
+                }
+                dismiss();
+            }
+        });
+        mBackImv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(mWebView.canGoBack()){
+                    mWebView.goBack();
+                    if(!mWebView.canGoBack()){
+                        mBackImv.setVisibility(View.GONE);
+                    }
+                }else{
                     if(mOnCloseListener != null){
                         mOnCloseListener.onClose();
                     }
                     dismiss();
                 }
-            });
-            mBackImv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if(mWebView.canGoBack()){
-                        mWebView.goBack();
-                        if(!mWebView.canGoBack()){
-                            mBackImv.setVisibility(View.GONE);
-                        }
-                    }else{
-                        if(mOnCloseListener != null){
-                            mOnCloseListener.onClose();
-                        }
-                        dismiss();
-                    }
-                }
-            });
-        }
+            }
+        });
 
     }
     public interface OnCloseListener {

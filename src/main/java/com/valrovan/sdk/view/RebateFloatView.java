@@ -155,6 +155,7 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
      * 更新浮标回归默认位置
      */
     private void updateViewDefaultPosition(MotionEvent event) {
+        ori = mContext.getResources().getConfiguration().orientation;
         mIsRight = event.getRawX() > (AndroidUtil.getScreenPixWidth(mContext) / 2);
         setHidePosition(false);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -184,6 +185,10 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
     }
 
     public void autoHide() {
+        // Only the last release's timer may shrink the icon.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

@@ -108,9 +108,9 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
             mRegView.showError(checkPhoneFlag.second);
             return;
         }
-        //倒计时未结束且手机号未变时，直接修改界面，不请求网络
-        //手机号改变 或者倒计时结束 都会重新请求网络
-        if(mSmsManager.isFinished() || mPhoneNo == null || !mPhoneNo.equals(phoneNo)) {
+        //倒计时未结束且手机号、验证码类型未变时，直接修改界面，不请求网络
+        //手机号或验证码类型改变 或者倒计时结束 都会重新请求网络
+        if(mSmsManager.isFinished() || mPhoneNo == null || !mPhoneNo.equals(phoneNo) || mLastSmsCodeType != SMS_CODE_TYPE_REG) {
             mUserManager.sendSmsCodeForReg(mContext, phoneNo, new IResponse<BaseResponse>() {
 
                 @Override
@@ -159,14 +159,15 @@ public class MobileRegistPresenter implements MobileRegistContract.Presenter {
             mRegView.showError(checkPhoneFlag.second);
             return;
         }
-        //倒计时未结束且手机号未变时，直接修改界面，不请求网络
-        //手机号改变 或者倒计时结束 都会重新请求网络
-        if(mSmsManager.isFinished() || mPhoneNo == null || !mPhoneNo.equals(phoneNo)) {
+        //倒计时未结束且手机号、验证码类型未变时，直接修改界面，不请求网络
+        //手机号或验证码类型改变 或者倒计时结束 都会重新请求网络
+        if(mSmsManager.isFinished() || mPhoneNo == null || !mPhoneNo.equals(phoneNo) || mLastSmsCodeType != SMS_CODE_TYPE_LOGIN) {
             mUserManager.sendSmsCodeForLogin(mContext, phoneNo, new IResponse<BaseResponse>() {
 
                 @Override
                 public void onError(ValroVanException e) {
-                    mPhoneNo = phoneNo;
+                    // No code went out, so a retry with this number must send again.
+                    mPhoneNo = null;
                     mLastSmsCodeType = SMS_CODE_TYPE_LOGIN;
                     mRegView.showError(e.getMessage());
 
