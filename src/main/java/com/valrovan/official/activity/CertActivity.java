@@ -110,13 +110,13 @@ public class CertActivity extends BaseActivity implements CertificationContract.
     }
 
     private void setupViews() {
-        mBackButton = (RelativeLayout) findViewById(id("lnfusion_cert_back_ibtn"));
-        mCloseBtn = (RelativeLayout) findViewById(id("lnfusion_cert_close_ibtn"));
-        mRealNameEdt = (EditText) findViewById(id("lnfusion_cert_name_edt"));
-        mShowTipTxt = (TextView) findViewById(id("lnfusion_show_msg"));
-        mIdNoEdt = (EditText) findViewById(id("lnfusion_cert_num_edt"));
-        mSubmitBtn = (Button) findViewById(id("lnfusion_cert_submit_btn"));
-        mShowTimeTxt = (TextView) findViewById(id("lnfusion_show_time"));
+        mBackButton = findViewById(id("lnfusion_cert_back_ibtn"));
+        mCloseBtn = findViewById(id("lnfusion_cert_close_ibtn"));
+        mRealNameEdt = findViewById(id("lnfusion_cert_name_edt"));
+        mShowTipTxt = findViewById(id("lnfusion_show_msg"));
+        mIdNoEdt = findViewById(id("lnfusion_cert_num_edt"));
+        mSubmitBtn = findViewById(id("lnfusion_cert_submit_btn"));
+        mShowTimeTxt = findViewById(id("lnfusion_show_time"));
         if (mIsForceCert) {
             mBackButton.setVisibility(View.GONE);
         } else {

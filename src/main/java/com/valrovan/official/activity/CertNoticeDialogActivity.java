@@ -51,10 +51,10 @@ public class CertNoticeDialogActivity extends BaseActivity {
         setContentView(layout("ln_sdk_cert_notice_layout"));
         mIndex = 0;
 
-        mWebView = (WebView) findViewById(id("ln_cert_notice_content_web"));
-        mAgreeButton = (Button) findViewById(id("ln_cert_notice_agree"));
-        mCancelButton = (Button) findViewById(id("ln_cert_notice_cancel"));
-        mBackLy = (LinearLayout) findViewById(id("ly_cert_notice_back"));
+        mWebView = findViewById(id("ln_cert_notice_content_web"));
+        mAgreeButton = findViewById(id("ln_cert_notice_agree"));
+        mCancelButton = findViewById(id("ln_cert_notice_cancel"));
+        mBackLy = findViewById(id("ly_cert_notice_back"));
         // The back row stays hidden until the page navigates away from the starting URL.
         mBackLy.setVisibility(View.GONE);
 

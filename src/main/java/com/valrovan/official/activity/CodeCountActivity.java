@@ -118,21 +118,21 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
     }
 
     private void setupViews() {
-        mBackBtn = (RelativeLayout) findViewById(id("ln5_phone_code_back_btn"));
-        mCloseBtn = (RelativeLayout) findViewById(id("ln5_phone_code_close_btn"));
-        mPhoneTxt = (TextView) findViewById(id("ln5_phone_code_user_phone"));
-        mCountTxtLay = (RelativeLayout) findViewById(id("ln5_phone_code_txt_layout"));
-        mCountTxt = (TextView) findViewById(id("ln5_phone_code_count"));
-        mReSendCodeBtn = (Button) findViewById(id("ln5_phone_resend_code"));
+        mBackBtn = findViewById(id("ln5_phone_code_back_btn"));
+        mCloseBtn = findViewById(id("ln5_phone_code_close_btn"));
+        mPhoneTxt = findViewById(id("ln5_phone_code_user_phone"));
+        mCountTxtLay = findViewById(id("ln5_phone_code_txt_layout"));
+        mCountTxt = findViewById(id("ln5_phone_code_count"));
+        mReSendCodeBtn = findViewById(id("ln5_phone_resend_code"));
 
-        editText = (EditText) findViewById(id("ln5_phone_code_edittext"));
+        editText = findViewById(id("ln5_phone_code_edittext"));
 
-        textView1 = (TextView) findViewById(id("ln5_phone_code_text_view1"));
-        textView2 = (TextView) findViewById(id("ln5_phone_code_text_view2"));
-        textView3 = (TextView) findViewById(id("ln5_phone_code_text_view3"));
-        textView4 = (TextView) findViewById(id("ln5_phone_code_text_view4"));
-        textView5 = (TextView) findViewById(id("ln5_phone_code_text_view5"));
-        textView6 = (TextView) findViewById(id("ln5_phone_code_text_view6"));
+        textView1 = findViewById(id("ln5_phone_code_text_view1"));
+        textView2 = findViewById(id("ln5_phone_code_text_view2"));
+        textView3 = findViewById(id("ln5_phone_code_text_view3"));
+        textView4 = findViewById(id("ln5_phone_code_text_view4"));
+        textView5 = findViewById(id("ln5_phone_code_text_view5"));
+        textView6 = findViewById(id("ln5_phone_code_text_view6"));
 
         mTextViewList.add(textView1);
         mTextViewList.add(textView2);

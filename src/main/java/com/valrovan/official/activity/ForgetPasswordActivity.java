@@ -142,17 +142,17 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
     
     
     private void setupViews(){
-        mBackIbtn = (RelativeLayout) findViewById(id("ln5_forget_password_back_ibtn"));
-        mClosbtn = (RelativeLayout) findViewById(id("ln5_forget_password_close_ibtn"));
+        mBackIbtn = findViewById(id("ln5_forget_password_back_ibtn"));
+        mClosbtn = findViewById(id("ln5_forget_password_close_ibtn"));
 
-        mAccountEdt = (EditText) findViewById(id("ln5_forget_password_accout_edt"));
-        mPswEdt = (EditText) findViewById(id("ln5_forget_password_psw_edt"));
-        mCodeEdt = (EditText) findViewById(id("ln5_forget_password_code_edt"));
+        mAccountEdt = findViewById(id("ln5_forget_password_accout_edt"));
+        mPswEdt = findViewById(id("ln5_forget_password_psw_edt"));
+        mCodeEdt = findViewById(id("ln5_forget_password_code_edt"));
 
-        mCodeBtn = (Button) findViewById(id("ln5_forget_password_code_btn"));
-        mSubmitBtn = (Button) findViewById(id("ln5_forget_password_submit_btn"));
-        mPswCanSeeBtn = (RelativeLayout)findViewById(id("ln5_forget_password_see"));
-        mPswShowPswView = (ImageView)findViewById(id("ln5_forget_password_see_btn"));
+        mCodeBtn = findViewById(id("ln5_forget_password_code_btn"));
+        mSubmitBtn = findViewById(id("ln5_forget_password_submit_btn"));
+        mPswCanSeeBtn = findViewById(id("ln5_forget_password_see"));
+        mPswShowPswView = findViewById(id("ln5_forget_password_see_btn"));
 
         mBackIbtn.setOnClickListener(mEvent);
         mClosbtn.setOnClickListener(mEvent);

@@ -72,23 +72,23 @@ public class IndexActivity extends BaseActivity implements LoginContract.View{
 
 
     private void setupViews(){
-        mBackBtn = (RelativeLayout) findViewById(id("ln5_index_back_btn"));
+        mBackBtn = findViewById(id("ln5_index_back_btn"));
         if(showBackBtn){
             mBackBtn.setVisibility(View.VISIBLE);
         }else{
             mBackBtn.setVisibility(View.GONE);
         }
-        mCloseBtn = (RelativeLayout) findViewById(id("ln5_index_close_btn"));
-        mAccountEdt = (EditText) findViewById(id("ln5_index_phone_edt"));
+        mCloseBtn = findViewById(id("ln5_index_close_btn"));
+        mAccountEdt = findViewById(id("ln5_index_phone_edt"));
 
-        mNextBtn = (Button) findViewById(id("ln5_index_next_btn"));
-        mGuestLoginBtn = (Button) findViewById(id("ln5_index_guest_btn"));
-        mAccountLoginBtn = (Button) findViewById(id("ln5_index_account_btn"));
-        mUserTxt = (TextView) findViewById(id("ln5_account_index_user_txt"));
-        mProtocalTxt = (TextView) findViewById(id("ln5_account_index_protocal_txt"));
+        mNextBtn = findViewById(id("ln5_index_next_btn"));
+        mGuestLoginBtn = findViewById(id("ln5_index_guest_btn"));
+        mAccountLoginBtn = findViewById(id("ln5_index_account_btn"));
+        mUserTxt = findViewById(id("ln5_account_index_user_txt"));
+        mProtocalTxt = findViewById(id("ln5_account_index_protocal_txt"));
 
-        mCheckBox = (CheckBox) findViewById(id("ln5_account_regist_protocal_chk"));
-        mLogo = (ImageView) findViewById(id("ln5_phone_index_logo"));
+        mCheckBox = findViewById(id("ln5_account_regist_protocal_chk"));
+        mLogo = findViewById(id("ln5_phone_index_logo"));
 
         // Starts unticked on every open; the next step and guest login are both refused until the
         // box is ticked.

@@ -69,10 +69,10 @@ public class NoticeDialogActivity extends BaseActivity {
 
         setContentView(layout("ln_notice_layout"));
 
-        mWebView = (WebView) findViewById(id("ln_notice_content_web"));
-        mTitleTxt = (TextView) findViewById(id("ln_notice_title_txt"));
-        mContentTxt = (TextView) findViewById(id("ln_notice_content_txt"));
-        mCloseIBtn = (ImageButton) findViewById(id("ln_notice_ibtn_close"));
+        mWebView = findViewById(id("ln_notice_content_web"));
+        mTitleTxt = findViewById(id("ln_notice_title_txt"));
+        mContentTxt = findViewById(id("ln_notice_content_txt"));
+        mCloseIBtn = findViewById(id("ln_notice_ibtn_close"));
 
         mWebView.setVisibility(View.GONE);
         mContentTxt.setVisibility(View.GONE);

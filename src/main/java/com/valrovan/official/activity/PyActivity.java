@@ -139,19 +139,19 @@ public class PyActivity extends BaseActivity implements PayContract.View {
     }
 
     private void setupView() {
-        mBgLayout = (RelativeLayout) findViewById(id("ln4_py_bg_layout"));
-        mCloseBtn = (ImageButton) findViewById(id("ln4_py_close_btn"));
-        mInfoGoodnameTxt = (TextView) findViewById(id("ln4_py_info_goodname_txt"));
-        mInfoAmountTxt = (TextView) findViewById(id("ln4_py_info_amount_txt"));
-        mInfoAccountTxt = (TextView) findViewById(id("ln4_py_info_account_txt"));
-        mScroll = (HorizontalScrollView) findViewById(id("ln4_py_scroll"));
-        mScrollLayout = (LinearLayout) findViewById(id("ln4_py_scroll_layout"));
-        mLeftBtn = (ImageButton) findViewById(id("ln4_py_left_btn"));
-        mRightBtn = (ImageButton) findViewById(id("ln4_py_right_btn"));
-        mTipsTxt = (TextView) findViewById(id("ln4_py_tips_txt"));
-        mQqTxt = (TextView) findViewById(id("ln4_py_qq_txt"));
-        mWeixinTxt = (TextView) findViewById(id("ln4_py_weixin_txt"));
-        mPhoneTxt = (TextView) findViewById(id("ln4_py_phone_txt"));
+        mBgLayout = findViewById(id("ln4_py_bg_layout"));
+        mCloseBtn = findViewById(id("ln4_py_close_btn"));
+        mInfoGoodnameTxt = findViewById(id("ln4_py_info_goodname_txt"));
+        mInfoAmountTxt = findViewById(id("ln4_py_info_amount_txt"));
+        mInfoAccountTxt = findViewById(id("ln4_py_info_account_txt"));
+        mScroll = findViewById(id("ln4_py_scroll"));
+        mScrollLayout = findViewById(id("ln4_py_scroll_layout"));
+        mLeftBtn = findViewById(id("ln4_py_left_btn"));
+        mRightBtn = findViewById(id("ln4_py_right_btn"));
+        mTipsTxt = findViewById(id("ln4_py_tips_txt"));
+        mQqTxt = findViewById(id("ln4_py_qq_txt"));
+        mWeixinTxt = findViewById(id("ln4_py_weixin_txt"));
+        mPhoneTxt = findViewById(id("ln4_py_phone_txt"));
 
         final PayChannelEvent payEvent = new PayChannelEvent();
         mCloseBtn.setOnClickListener(payEvent);
@@ -210,8 +210,8 @@ public class PyActivity extends BaseActivity implements PayContract.View {
         OnPayChannelSelect select = new OnPayChannelSelect();
         for (PayChannel.ChannelInfo vo : payChannels) {
             View view = getLayoutInflater().inflate(layout("ln4_py_selector"), null);
-            ImageView icon = (ImageView) view.findViewById(id("ln4_py_selector_img"));
-            TextView desc = (TextView) view.findViewById(id("ln4_py_selector_txt"));
+            ImageView icon = view.findViewById(id("ln4_py_selector_img"));
+            TextView desc = view.findViewById(id("ln4_py_selector_txt"));
 
             if (vo.getIconResBmp() == null) {
                 icon.setImageResource(vo.getIconResId());

@@ -31,8 +31,8 @@ public class PyWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln_py_webview"));
 
-        mWebView = (WebView) findViewById(id("ln_py_webview_web"));
-        mCloseBtn = (Button) findViewById(id("ln_py_webview_close_btn"));
+        mWebView = findViewById(id("ln_py_webview_web"));
+        mCloseBtn = findViewById(id("ln_py_webview_close_btn"));
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         // 支付页内的跳转留在 WebView 中

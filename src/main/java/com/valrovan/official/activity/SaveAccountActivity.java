@@ -34,9 +34,9 @@ public class SaveAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(layout("ln_save_account"));
 
-        mAccountTxt = (TextView) findViewById(id("ln_save_account_account_txt"));
-        mPasswordTxt = (TextView) findViewById(id("ln_save_account_password_txt"));
-        mConfirmBtn = (Button) findViewById(id("ln_save_account_confirm_btn"));
+        mAccountTxt = findViewById(id("ln_save_account_account_txt"));
+        mPasswordTxt = findViewById(id("ln_save_account_password_txt"));
+        mConfirmBtn = findViewById(id("ln_save_account_confirm_btn"));
 
         mAccountTxt.setText(getIntent().getStringExtra(EXTRA_ACCOUNT));
         mPasswordTxt.setText(getIntent().getStringExtra(EXTRA_PASSWORD));

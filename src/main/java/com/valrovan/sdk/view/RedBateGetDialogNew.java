@@ -69,10 +69,10 @@ public class RedBateGetDialogNew extends AlertDialog {
     }
 	
 	private void initView(){
-		min = (TextView) findViewById(ResourcesUtil.get().getId("ln_fusion_redbate_min"));
-		sec = (TextView) findViewById(ResourcesUtil.get().getId("ln_fusion_redbate_sec"));
-		get_btn = (Button) findViewById(ResourcesUtil.get().getId("get_redBate_btn_new"));
-		close_btn = (Button) findViewById(ResourcesUtil.get().getId("close_redBate_btn_new"));
+		min = findViewById(ResourcesUtil.get().getId("ln_fusion_redbate_min"));
+		sec = findViewById(ResourcesUtil.get().getId("ln_fusion_redbate_sec"));
+		get_btn = findViewById(ResourcesUtil.get().getId("get_redBate_btn_new"));
+		close_btn = findViewById(ResourcesUtil.get().getId("close_redBate_btn_new"));
 		setClickAndDate();
 		// The first tick is immediate, and each later tick is queued by the previous one.
 		handler.sendEmptyMessage(COUNT_TIME);
