@@ -104,7 +104,7 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
         phoneNumber = getIntent().getStringExtra("phoneNum");
         setupViews();
         mPresenter.refreshRegView(this);
-        mPresenter.checkSmsState(1);
+        mPresenter.checkSmsState(MobileRegistPresenter.SMS_CODE_TYPE_LOGIN);
         // A code is requested as soon as the screen opens, without waiting for a button press.
         sendCode();
     }
@@ -221,8 +221,7 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && this.getCurrentFocus() != null) {
             if (this.getCurrentFocus().getWindowToken() != null) {
-                // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2); // 隐藏键盘
+                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // 隐藏键盘
             }
         }
     }

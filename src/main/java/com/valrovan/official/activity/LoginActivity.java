@@ -111,9 +111,9 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 11 together with result 1 closes this screen; every result is still passed
-        // on to super.
-        if (requestCode == 11 && resultCode == 1) {
+        // Only a finished password reset closes this screen; every result is still passed on to
+        // super.
+        if (requestCode == ForgetPasswordActivity.REQUEST_CODE && resultCode == ForgetPasswordActivity.RESULT_FINISH) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -71,7 +71,7 @@ public class MobileRegistActivity extends BaseActivity implements MobileRegistCo
         mPresenter.refreshRegView(this);
         // Runs after setupViews, so the view fields are already assigned when the presenter is
         // asked about the SMS state.
-        mPresenter.checkSmsState(2);
+        mPresenter.checkSmsState(MobileRegistPresenter.SMS_CODE_TYPE_REG);
     }
 
     private void setupViews() {

@@ -229,7 +229,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
         int payChannelSize = payChannels.size();
 
-        if (payChannelSize <= 3) {
+        if (payChannelSize <= PAY_CHANNEL_MAX_PORT) {
             FrameLayout.LayoutParams frps = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT
             );
@@ -245,7 +245,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
             frps.gravity = Gravity.CENTER;
             mScrollLayout.setLayoutParams(frps);
             // 大于3个且一屏能显示完，加宽背景，按钮隐藏
-            mBgLayout.getLayoutParams().width += itemWidth * (payChannelSize - 3)
+            mBgLayout.getLayoutParams().width += itemWidth * (payChannelSize - PAY_CHANNEL_MAX_PORT)
                     - mLeftBtn.getWidth() - mRightBtn.getWidth();
             mLeftBtn.setVisibility(View.INVISIBLE);
             mRightBtn.setVisibility(View.INVISIBLE);
@@ -259,7 +259,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
             frps.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             mScrollLayout.setLayoutParams(frps);
             // 一屏显示不完，按钮显示
-            mBgLayout.getLayoutParams().width += itemWidth * (WIDTH_PARTS - 3);
+            mBgLayout.getLayoutParams().width += itemWidth * (WIDTH_PARTS - PAY_CHANNEL_MAX_PORT);
             mLeftBtn.setVisibility(View.VISIBLE);
             mRightBtn.setVisibility(View.VISIBLE);
         }
@@ -267,7 +267,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
         OnPayChannelShift shift = new OnPayChannelShift(payChannels.size());
         mLeftBtn.setOnClickListener(shift);
         mRightBtn.setOnClickListener(shift);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } else {
             mScroll.setFadingEdgeLength(0);

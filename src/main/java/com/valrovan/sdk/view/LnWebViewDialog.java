@@ -70,7 +70,7 @@ public class LnWebViewDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             super.onCreate(savedInstanceState);
         }
         View view = LayoutInflater.from(mContext).inflate(ResourcesUtil.get().getLayout("lnfusion_webview"), null);
@@ -98,7 +98,7 @@ public class LnWebViewDialog extends AlertDialog {
             wmParams.height = (int) (AndroidUtil.getScreenPixHeight(mContext) * 0.5);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             wmParams.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         window.setAttributes(wmParams);

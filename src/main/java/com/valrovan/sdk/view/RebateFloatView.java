@@ -33,7 +33,7 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
     private float x, y;
 
     private WindowManager wm = (WindowManager) getContext()
-            .getApplicationContext().getSystemService("window");
+            .getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
     private float mTouchStartX;
     private float mTouchStartY;
