@@ -26,7 +26,7 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginContract
 
         mAutoLoginPresenter.tryGetAutoLoginUser();
 
-        countdown();
+        autoLogin();
     }
 
     /* AutoLoginContract.View */
@@ -56,7 +56,7 @@ public class AutoLoginActivity extends BaseActivity implements AutoLoginContract
     /**
      * 直接发起自动登录
      */
-    private void countdown() {
+    private void autoLogin() {
         mAutoLoginPresenter.doAutoLogin();
     }
 

@@ -31,14 +31,14 @@ public class CertNoticeDialogActivity extends BaseActivity {
      * screen opens overwrites the values for both screens.
      */
     private static OnCloseListener sOnCloseListener;
-    private static String mUrl, mAgreeMsg, mCloseMsg;
+    private static String sUrl, sAgreeMsg, sCloseMsg;
 
     public static void showCertNoticeDialog(Context context, String url, String agreeMsg, String closeMsg,
             OnCloseListener onCloseListener) {
         sOnCloseListener = onCloseListener;
-        mUrl = url;
-        mAgreeMsg = agreeMsg;
-        mCloseMsg = closeMsg;
+        sUrl = url;
+        sAgreeMsg = agreeMsg;
+        sCloseMsg = closeMsg;
         Intent intent = new Intent(context, CertNoticeDialogActivity.class);
         context.startActivity(intent);
     }
@@ -59,16 +59,16 @@ public class CertNoticeDialogActivity extends BaseActivity {
         mBackLy.setVisibility(View.GONE);
 
         // A null or empty label hides its button, leaving no path to that callback.
-        if (mAgreeMsg == null || "".equals(mAgreeMsg)) {
+        if (sAgreeMsg == null || "".equals(sAgreeMsg)) {
             mAgreeButton.setVisibility(View.GONE);
         } else {
-            mAgreeButton.setText(mAgreeMsg);
+            mAgreeButton.setText(sAgreeMsg);
         }
 
-        if (mCloseMsg == null || "".equals(mCloseMsg)) {
+        if (sCloseMsg == null || "".equals(sCloseMsg)) {
             mCancelButton.setVisibility(View.GONE);
         } else {
-            mCancelButton.setText(mCloseMsg);
+            mCancelButton.setText(sCloseMsg);
         }
 
         mAgreeButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class CertNoticeDialogActivity extends BaseActivity {
         });
 
         // A null or empty URL leaves the WebView unconfigured and unloaded.
-        retryLoadUrl(mUrl);
+        retryLoadUrl(sUrl);
 
     }
 

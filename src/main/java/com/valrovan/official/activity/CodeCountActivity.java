@@ -91,10 +91,10 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
     /**
      * The phone number travels as the "phoneNum" extra and is read in onCreate.
      */
-    public static void startIndex(Activity mActivity, String str) {
-        Intent intent = new Intent(mActivity, CodeCountActivity.class);
-        intent.putExtra("phoneNum", str);
-        mActivity.startActivity(intent);
+    public static void startCodeCount(Activity activity, String phoneNumber) {
+        Intent intent = new Intent(activity, CodeCountActivity.class);
+        intent.putExtra("phoneNum", phoneNumber);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
                 // Fires on exactly six characters. Deleting and retyping the last digit triggers
                 // another login attempt.
                 if (s.toString().length() == 6) {
-                    hintKbTwo();
+                    hideKeyboard();
                     UserBean userBean = new UserBean();
                     userBean.setAccount(phoneNumber);
                     userBean.setSms_code(s.toString());
@@ -217,7 +217,7 @@ public class CodeCountActivity extends BaseActivity implements MobileRegistContr
 
     }
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive() && this.getCurrentFocus() != null) {
             if (this.getCurrentFocus().getWindowToken() != null) {

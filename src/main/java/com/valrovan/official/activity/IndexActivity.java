@@ -132,7 +132,7 @@ public class IndexActivity extends BaseActivity implements LoginContract.View{
                             if(mAccountEdt.getText().toString().length()<10){
                                 Toast.makeText(IndexActivity.this,"手机号码格式不正确",Toast.LENGTH_SHORT).show();
                             }else{
-                                CodeCountActivity.startIndex(IndexActivity.this,mAccountEdt.getText().toString());
+                                CodeCountActivity.startCodeCount(IndexActivity.this,mAccountEdt.getText().toString());
                             }
                     }
                 }else{

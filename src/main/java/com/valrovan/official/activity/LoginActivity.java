@@ -165,12 +165,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         mBackIBtn = findViewById(id("ln5_login_back_btn"));
         mCloseBtn = findViewById(id("ln5_login_close_btn"));
 
-        ImageView mGust_img = findViewById(id("ln5_login_guest_img"));
+        ImageView guestImg = findViewById(id("ln5_login_guest_img"));
         // INVISIBLE rather than GONE keeps the hidden guest and register entries' space, so the
         // layout does not shift.
         if (!ValroVanContext.initResultBean.isGuest) {
             // 游客登录不显示
-            mGust_img.setVisibility(View.INVISIBLE);
+            guestImg.setVisibility(View.INVISIBLE);
             mGuestLoginTxt.setVisibility(View.INVISIBLE);
         }
 
@@ -374,12 +374,12 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
     private class DropdownAdapter extends BaseAdapter {
 
         List<UserBean> iRecord;
-        Context thiz;
+        Context context;
 
         public DropdownAdapter(List<UserBean> iRecord) {
             super();
             this.iRecord = iRecord;
-            this.thiz = LoginActivity.this;
+            this.context = LoginActivity.this;
         }
 
         View.OnClickListener onUserSelected = new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
             ViewHolder holder = null;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(thiz)
+                convertView = LayoutInflater.from(context)
                         .inflate(ResourcesUtil.get().getLayout("ln4_login_record_row"), null);
                 holder.iRecordTxt = convertView.findViewById(id("ln4_login_record_txt"));
                 holder.iRemoveIbtn = convertView.findViewById(id("ln4_login_record_remove_ibtn"));

@@ -123,10 +123,10 @@ public class PyActivity extends BaseActivity implements PayContract.View {
 
     private boolean mIsFixed;
 
-    private PayContract.Presenter Presenter;
+    private PayContract.Presenter mPresenter;
 
     public PyActivity() {
-        Presenter = new PayPresenter(this, this);
+        mPresenter = new PayPresenter(this, this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PyActivity extends BaseActivity implements PayContract.View {
         setContentView(layout("ln4_py"));
         initParam();
         setupView();
-        Presenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
+        mPresenter.placeNewOrder(mOrderId, mGoodName, mAmount, mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
     }
 
     private void setupView() {
@@ -365,10 +365,10 @@ public class PyActivity extends BaseActivity implements PayContract.View {
         private void onSelectPayChannel(PayChannel.ChannelInfo vo) {
             if (vo.isSdk()) {
                 if (PayChannel.PAY_TYPE_UPACP.equals(vo.getIdentify())) {
-                    Presenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, vo.getClientIdentify(),
+                    mPresenter.placeUPPayOrder(mOrderId, mGoodName, mAmount, vo.getClientIdentify(),
                             mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
                 } else if (PayChannel.PAY_TYPE_ALIPAY.equals(vo.getIdentify())) {
-                    Presenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, vo.getClientIdentify(),
+                    mPresenter.placeAliPayOrder(mOrderId, mGoodName, mAmount, vo.getClientIdentify(),
                             mServerNo, mRoleId, mRoleName, mRoleLevel, mExtension);
                 } else if (PayChannel.PAY_TYPE_WECHAT.equals(vo.getIdentify())) {
                     // 微信支付在此不做处理

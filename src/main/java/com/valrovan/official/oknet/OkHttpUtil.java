@@ -37,7 +37,7 @@ public class OkHttpUtil {
 	/**
 	 * Every request body is sent with this form-urlencoded content type.
 	 */
-	public static final MediaType jsonReq = MediaType.parse("application/x-www-form-urlencoded");
+	public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
     private String mUserAgent = "Android/%s %s/%s LnSdk/%s NetType/%s";
     private String mAcceptLanguage;
 
@@ -138,7 +138,7 @@ public class OkHttpUtil {
         LogUtil.Network.i(TAG + "-post", postData + ", " + host.url + req.getApiUrl());
 
 
-		RequestBody requestBody = RequestBody.create(jsonReq, postData);
+		RequestBody requestBody = RequestBody.create(FORM_URLENCODED, postData);
         Request request = new Request.Builder()
                 .url(host.url + req.getApiUrl())
                 .header("User-Agent", mUserAgent)

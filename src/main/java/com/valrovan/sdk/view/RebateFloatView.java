@@ -64,8 +64,8 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
     private boolean isCanClick = true;
     private String content;
 
-    private String getTk;
-    private String getType;
+    private String mTk;
+    private String mType;
 
     public RebateFloatView(Context context, WindowManager.LayoutParams wmparams, String url,
                            String caontent, String show, String tk, String type) {
@@ -73,8 +73,8 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
         mUrl = url;
         is_show = show;
         content = caontent;
-        getTk = tk;
-        getType = type;
+        mTk = tk;
+        mType = type;
         init(context, wmparams);
     }
 
@@ -110,7 +110,7 @@ public class RebateFloatView extends LinearLayout implements View.OnTouchListene
     }
 
     private void showGetRedBateDialog(){
-        redBateGetDialog = new RedBateGetDialog(mContext,content,this,getTk,getType, ResourcesUtil.get().getStyle("MyDialogStyle"));
+        redBateGetDialog = new RedBateGetDialog(mContext,content,this,mTk,mType, ResourcesUtil.get().getStyle("MyDialogStyle"));
         redBateGetDialog.show();
         redBateGetDialog.setCancelable(false);
         Log.e("lnsdk",""+AndroidUtil.getStatusBarHeight(mContext));
