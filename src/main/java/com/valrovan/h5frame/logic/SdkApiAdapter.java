@@ -143,7 +143,6 @@ public class SdkApiAdapter {
 
         String valrovan_appId = pp.getProperty("ln_appid", "");
         String valrovan_appSeceret = pp.getProperty("ln_appkey", "");
-        pp.getProperty("base_url", "");
 
         AppInfo appInfo = new AppInfo();
         appInfo.setAppId(valrovan_appId);

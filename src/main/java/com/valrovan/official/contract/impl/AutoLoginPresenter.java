@@ -38,7 +38,7 @@ public class AutoLoginPresenter implements AutoLoginContract.Presenter {
     public void doAutoLogin() {
         UserBean autoLoginUser = mUserManager.getAutoLoginUser(mContext);
 
-        if (mUserManager.getAutoLoginUser(mContext) != null){
+        if (autoLoginUser != null){
 
             mUserManager.doAutoLogin(mContext, autoLoginUser, new IResponse<UserBean>() {
                 @Override

@@ -149,8 +149,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public List<UserBean> getLoginRecord() {
 
-        List<UserBean> users = mUserManager.findAllUser();
-        return users;
+        return mUserManager.findAllUser();
     }
 
     /**
